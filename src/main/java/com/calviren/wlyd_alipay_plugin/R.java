@@ -1,0 +1,6 @@
+package com.calviren.wlyd_alipay_plugin;
+
+public final class R
+{
+  private R() {}
+}
