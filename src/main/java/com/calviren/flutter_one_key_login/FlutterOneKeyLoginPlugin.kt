@@ -90,9 +90,8 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
     when (call.method) {
       "initialize" -> {
         val appKey = call.argument<String>("appKey")
-        // Assigned even when the argument is absent. call.argument returns null then, which
-        // replaces the "onekey_login" default used by setPageBackgroundPath.
-        oneKeyLoginBgImageName = call.argument<String>("backgroundImageName")
+        // An absent argument keeps the "onekey_login" default used by setPageBackgroundPath.
+        oneKeyLoginBgImageName = call.argument<String>("backgroundImageName") ?: oneKeyLoginBgImageName
         initialize(appKey, result)
       }
       "isSupported" -> {

@@ -65,8 +65,8 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
     // 持续定位定时发送相关
     private long lastLocationUpdateTime = 0; // 上次发送定位数据的时间戳
     /**
-     * Used by the throttle in onLocationChanged. It keeps the last value passed to startLocation
-     * until the next start.
+     * Used by the throttle in onLocationChanged and by the restarts after a one-shot fix. It keeps
+     * the last value passed to startLocation until the next start.
      */
     private int locationUpdateIntervalMs = 30000; // 定位数据更新间隔（默认30秒，由Flutter端传递）
 
@@ -441,8 +441,8 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                 System.out.println("GdLocationPlugin: 单次定位完成，恢复持续定位");
                                 // startLocation applies the continuous option again, sets this
                                 // plugin as listener again and resets the send throttle. The
-                                // interval passed here is 30 seconds.
-                                startLocation(30);
+                                // interval is the one in force, kept by the last startLocation.
+                                startLocation(locationUpdateIntervalMs / 1000);
                             }
                         }
                     }, 100); // 给客户端一点时间处理之前的回调
@@ -467,7 +467,7 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                                     locationClient.setLocationListener(GdLocationPlugin.this);
                                     if (wasContinuousRunning) {
                                         System.out.println("GdLocationPlugin: 降级返回完成，恢复持续定位");
-                                        startLocation(30);
+                                        startLocation(locationUpdateIntervalMs / 1000);
                                     }
                                 }
                             }, 100);
@@ -534,7 +534,7 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // 如果之前持续定位在运行，恢复它
                     if (shouldRestoreContinuousOnTimeout[0]) {
                         System.out.println("GdLocationPlugin: 超时处理完成，恢复持续定位");
-                        startLocation(30);
+                        startLocation(locationUpdateIntervalMs / 1000);
                     }
                 }
             }

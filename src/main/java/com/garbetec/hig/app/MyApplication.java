@@ -67,6 +67,8 @@ public class MyApplication extends Application {
         
         // QT SDK 预初始化
         initQTPreInit();
+        // 已同意隐私政策时初始化需要隐私合规的 SDK
+        if (isPrivacyPolicyAgreed()) initSDKsAfterPrivacyAgreed();
     }
     
     /**
@@ -129,7 +131,7 @@ public class MyApplication extends Application {
         try {
             String domain = "https://quickaplus-server-api-cn-zhangjiakou.aliyuncs.com";
             String channel = "android";
-            String appKey = "YOUR_QT_PROD_APP_KEY";
+            String appKey = getQtAppKey();
             Log.d(TAG, "QT preInit: domain=" + domain + ", appKey=" + appKey + ", channel=" + channel);
             // The same domain is passed for both arguments.
             QtConfigure.setCustomDomain(domain, domain);

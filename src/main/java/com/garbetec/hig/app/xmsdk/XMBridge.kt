@@ -8,6 +8,8 @@ import android.os.Looper
 import com.galnevex.businesssdk.BusinessSDK
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView
 import com.galnevex.businesssdk.webview.IWebView
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -83,6 +85,7 @@ class XMBridge : MethodChannel.MethodCallHandler {
                 println("url === " + url)
                 // 跳转到 Web 播放器
                 val intent = Intent(mainContent, WebViewActivity::class.java)
+                intent.putExtra(WebViewActivity.EXTRA_URL, url)
                 if (mainContent == null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
@@ -223,7 +226,7 @@ class XMBridge : MethodChannel.MethodCallHandler {
 
     private fun handleIsPlaying(result: MethodChannel.Result) {
         // Answered at once with a Boolean, not deferred to the main looper.
-        val playing: Boolean = XMPlayerManager.getInstance().isPlaying()
+        val playing: Boolean = XMPlayerManager.getInstance().isPlaying
         result.success(playing)
     }
 
@@ -275,6 +278,9 @@ class XMBridge : MethodChannel.MethodCallHandler {
     }
 
     private fun handleGetHistoryList(result: MethodChannel.Result) {
+        // Each Track goes out as a map of its fields under their JSON names.
+        val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+        result.success(BusinessSDK.getInstance().playHistory.map { gson.fromJson(gson.toJson(it), Map::class.java) })
     }
 
 }

@@ -25,8 +25,8 @@ class XMPlayerManager {
     companion object {
         @Volatile
         private var sharedInstance: XMPlayerManager? = null
-        val instance: XMPlayerManager
-            get() = sharedInstance ?: synchronized(this) {
+        fun getInstance(): XMPlayerManager =
+            sharedInstance ?: synchronized(this) {
                 sharedInstance ?: XMPlayerManager().also { sharedInstance = it }
             }
     }

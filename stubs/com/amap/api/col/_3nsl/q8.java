@@ -1,0 +1,23 @@
+// Stand-in for AMap's navigation SDK UI internals (not served here): presenter of the emulated navigation footer.
+package com.amap.api.col._3nsl;
+
+import android.view.View;
+
+import com.amap.api.navi.view.EmulateFooterView;
+
+public class q8 {
+    private final EmulateFooterView view;
+
+    public q8(EmulateFooterView view) {
+        this.view = view;
+    }
+
+    // Shown for a state, hidden without one
+    public void a(n8 naviState) {
+        view.setVisibility(naviState != null ? View.VISIBLE : View.GONE);
+    }
+
+    public void a() {
+        view.setVisibility(View.GONE);
+    }
+}

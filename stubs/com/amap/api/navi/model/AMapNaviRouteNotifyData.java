@@ -1,0 +1,6 @@
+// Stand-in for AMap's navigation SDK (native engine, not served here): a route notice
+// (only named by the engine's listener).
+package com.amap.api.navi.model;
+
+public class AMapNaviRouteNotifyData {
+}

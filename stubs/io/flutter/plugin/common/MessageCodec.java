@@ -1,0 +1,5 @@
+// Stand-in for Flutter's embedding (a host program no registry serves): messages pass unencoded here.
+package io.flutter.plugin.common;
+
+public interface MessageCodec<T> {
+}
