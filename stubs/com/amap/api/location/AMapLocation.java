@@ -14,7 +14,7 @@ public class AMapLocation extends Location {
     private final String errorInfo;
 
     // A fix taken from the device.
-    AMapLocation(Location fix) {
+    public AMapLocation(Location fix) {
         super(fix);
         errorCode = 0;
         errorInfo = "success";

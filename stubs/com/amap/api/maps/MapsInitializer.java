@@ -1,18 +1,17 @@
-// Stand-in for AMap's maps SDK (not served by any registry): only its privacy calls. The state is
-// kept per process, as the SDK keeps it.
+// Stand-in for AMap's maps SDK (not served by any registry): only its privacy calls. They share the
+// privacy state that AMap's location client keeps per process.
 package com.amap.api.maps;
 
 import android.content.Context;
 
-public final class MapsInitializer {
-    static boolean privacyShown;
-    static boolean privacyAgreed;
+import com.amap.api.location.AMapLocationClient;
 
+public final class MapsInitializer {
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyShown = isContains && isShow;
+        AMapLocationClient.updatePrivacyShow(context, isContains, isShow);
     }
 
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
+        AMapLocationClient.updatePrivacyAgree(context, isAgree);
     }
 }

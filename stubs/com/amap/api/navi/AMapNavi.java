@@ -1,11 +1,12 @@
 // Stand-in for AMap's navigation SDK (native engine, not served here): the navigation engine. It plans a
-// drive route between two distinct points and tells its listeners on the main looper.
+// drive route between two distinct points with a known strategy and tells its listeners on the main looper.
 package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.col._3nsl.nc;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -14,8 +15,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class AMapNavi {
-    // Error code of a route whose start and end are missing or the same point.
+    // Error code of a route whose start and end are missing or the same point, or whose strategy is unknown.
     private static final int ROUTE_ERROR = -1;
+    // The engine knows the strategies 0 to 9.
+    private static final int STRATEGIES = 10;
     private static final int EMULATOR = 2;
     private static AMapNavi instance;
 
@@ -31,9 +34,9 @@ public class AMapNavi {
         return instance;
     }
 
-    // The app language is never set here, so it stays the default (0).
+    // The app language that the navigation views keep.
     public static int getAppLang() {
-        return 0;
+        return nc.c();
     }
 
     public void addAMapNaviListener(AMapNaviListener listener) {
@@ -54,8 +57,8 @@ public class AMapNavi {
                                        List<NaviLatLng> wayPoints, int strategy) {
         NaviLatLng start = from == null || from.isEmpty() ? null : from.get(0);
         NaviLatLng end = to == null || to.isEmpty() ? null : to.get(0);
-        hasRoute = start != null && end != null && (start.getLatitude() != end.getLatitude()
-                || start.getLongitude() != end.getLongitude());
+        hasRoute = strategy >= 0 && strategy < STRATEGIES && start != null && end != null
+                && (start.getLatitude() != end.getLatitude() || start.getLongitude() != end.getLongitude());
         if (hasRoute) {
             int[] ids = {++routeId};
             notifyListeners(l -> {

@@ -1,10 +1,9 @@
 // Stand-in for AMap's navigation SDK (native engine, not served here): the navigation view, a plain
-// FrameLayout with no map. Back pressed on it goes to its listener, which cancels unless it handles it.
+// FrameLayout with no map.
 package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
@@ -38,16 +37,5 @@ public class AMapNaviView extends FrameLayout {
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK || listener == null) {
-            return super.onKeyUp(keyCode, event);
-        }
-        if (!listener.onNaviBackClick()) {
-            listener.onNaviCancel();
-        }
-        return true;
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the phone-number auth SDK (a sign-in service; no carrier gateway here): it cannot give a number,
 // so every number request fails through its listener with the service's JSON, never a 600000 token, and the
-// login page never opens.
+// login page never opens; that answer comes later on the main thread, as the page's answers do.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +17,7 @@ public class PhoneNumberAuthHelper {
     private final Reporter reporter = new Reporter();
     private TokenResultListener tokenResultListener;
     private AuthUIControlClickListener uiClickListener;
+    private PreLoginResultListener preLoginResultListener;
     private AuthUIConfig authUIConfig;
     private String sdkInfo;
 
@@ -65,12 +68,19 @@ public class PhoneNumberAuthHelper {
         if (tokenResultListener != null) tokenResultListener.onTokenFailed(failure("600008", "蜂窝网络不可用，无法连接运营商网关"));
     }
 
+    public PreLoginResultListener getPreLoginResultListener() {
+        return preLoginResultListener;
+    }
+
     public void accelerateLoginPage(int timeout, PreLoginResultListener listener) {
+        preLoginResultListener = listener;
         listener.onTokenFailed("", failure("600011", "预取号失败，无法连接运营商网关"));
     }
 
     public void getLoginToken(Context context, int timeout) {
-        if (tokenResultListener != null) tokenResultListener.onTokenFailed(failure("600002", "唤起授权页失败，无法取得本机号码"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (tokenResultListener != null) tokenResultListener.onTokenFailed(failure("600002", "唤起授权页失败，无法取得本机号码"));
+        });
     }
 
     // No page is open: getLoginToken never opens one here.

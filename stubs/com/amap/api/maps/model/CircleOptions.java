@@ -14,10 +14,6 @@ public class CircleOptions {
         return this;
     }
 
-    public LatLng getCenter() {
-        return center;
-    }
-
     public CircleOptions radius(double radius) {
         this.radius = radius;
         return this;
@@ -41,16 +37,8 @@ public class CircleOptions {
         return this;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public CircleOptions strokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
         return this;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

@@ -25,18 +25,10 @@ public class MarkerOptions {
         return this;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
     }
 
     public float getAnchorV() {
@@ -57,10 +49,6 @@ public class MarkerOptions {
         return this;
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
@@ -73,9 +61,5 @@ public class MarkerOptions {
     public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

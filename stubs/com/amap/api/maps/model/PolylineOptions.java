@@ -43,8 +43,4 @@ public class PolylineOptions {
         this.customTexture = customTexture;
         return this;
     }
-
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
-    }
 }

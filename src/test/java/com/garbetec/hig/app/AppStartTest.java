@@ -39,9 +39,9 @@ public class AppStartTest {
         dart.call("gd_navigation", "startNavigation", null);
         assertEquals(NavigationActivity.class.getName(),
                 shadowOf(dart.activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(false, dart.call("weak_lock", "isKeepAliveRunning", null).value);
+        assertEquals("no_callback", dart.call("weak_lock", "startFlutterTask", null).code);
 
-        assertEquals(false, dart.call("xm_business/method", "isPlaying", null).value);
+        assertTrue(dart.call("xm_business/method", "getHistoryList", null).value instanceof java.util.List);
         assertTrue(dart.call("xm_business/method", "noSuchMethod", null).notImplemented);
         assertEquals(null, dart.listen("xm_business/event").code);
     }

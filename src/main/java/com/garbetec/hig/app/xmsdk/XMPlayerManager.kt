@@ -58,10 +58,10 @@ class XMPlayerManager {
 
     private fun initAudioService() {
         // Posted work runs in order, so a later dispose or bindPlayerListener post sees the
-        // service created here.
+        // service created here. A later init (a new activity) keeps the service and its listener.
         mainHandler.post {
             appContext?.let { ctx ->
-                audioService = AudioServiceImpl(ctx)
+                audioService = audioService ?: AudioServiceImpl(ctx)
                 eventEmitter.emit("playerManager", "AudioServiceImpl 初始化成功")
             } ?: run {
                 eventEmitter.emit("playerManagerError", "上下文为空，初始化 AudioServiceImpl 失败")
