@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.garbetec.hig.app.Dart;
 import com.garbetec.hig.app.Dart.Reply;
 
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 4: GdLocationPlugin's location and transport-ministry jobs through MainActivity's engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,19 @@ public class GdLocationPluginTest {
         int sent = events.size();
         idle(5000);
         assertEquals(sent + 1, events.size());
+    }
+
+    @Test
+    public void aFixWithAnErrorButCoordinatesAnswersTheCoordinatesAtOnce() {
+        call("initAmapSDK", null);
+        Reply reply = call("getLocationOnce", Map.of("needAddress", true));
+        AMapLocation fix = ReflectionHelpers.callConstructor(AMapLocation.class,
+                ClassParameter.from(int.class, 10), ClassParameter.from(String.class, "逆地理编码失败"));
+        fix.setLatitude(30.5);
+        fix.setLongitude(120.5);
+        Object client = ReflectionHelpers.getField(plugin(), "locationClient");
+        ((AMapLocationListener) ReflectionHelpers.getField(client, "listener")).onLocationChanged(fix);
+        assertEquals(List.of(30.5, 10), List.of(latitude(reply.value), ((Map<?, ?>) reply.value).get("errorCode")));
     }
 
     @Test
