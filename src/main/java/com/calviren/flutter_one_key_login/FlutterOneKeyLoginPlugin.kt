@@ -189,7 +189,8 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
 
   /**
    * Every negative outcome is reported as success(false), never as an error: mobile data off, no
-   * network, a null helper, or an exception. Flutter only ever sees a boolean.
+   * network, a null helper, a failed SDK environment check, or an exception. Flutter only ever sees
+   * a boolean.
    */
   private fun checkSupport(result: Result) {
     try {
@@ -218,9 +219,17 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
         return
       }
       
-      // 检查环境是否可用
+      // 检查环境是否可用，结果由 SDK 回调给出（600024 表示支持）
+      phoneNumberAuthHelper!!.setAuthListener(object : TokenResultListener {
+        override fun onTokenSuccess(ret: String) {
+          result.success(JSON.parseObject(ret).getString("code") == "600024")
+        }
+
+        override fun onTokenFailed(ret: String) {
+          result.success(false)
+        }
+      })
       phoneNumberAuthHelper!!.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN)
-      result.success(true)
     } catch (e: Exception) {
       Log.e("OneKeyLogin", "检查支持状态失败", e)
       result.success(false)
@@ -314,7 +323,8 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
         return
       }
       
-      // 保存 result 引用，用于在回调中返回结果
+      // 保存 result 引用，用于在回调中返回结果；仍在等待的上一次调用先得到回复
+      currentResult?.error("LOGIN_ERROR", "一键登录已被新的请求取代", null)
       currentResult = result
       
       Log.d("OneKeyLogin", "开始执行一键登录，当前进程: ${android.os.Process.myPid()}")

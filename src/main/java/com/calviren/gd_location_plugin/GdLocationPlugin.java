@@ -336,9 +336,10 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
             System.out.println("GdLocationPlugin: 权限检查异常: " + e.getMessage());
         }
 
-        // 检查是否有缓存的定位结果（10秒内有效）
+        // 检查是否有缓存的定位结果（10秒内有效）；需要地址时，缓存结果须带地址
         if (lastLocation != null && lastLocation.getErrorCode() == 0 &&
-            lastLocation.getLatitude() != 0 && lastLocation.getLongitude() != 0) {
+            lastLocation.getLatitude() != 0 && lastLocation.getLongitude() != 0 &&
+            (!needAddress || !android.text.TextUtils.isEmpty(lastLocation.getAddress()))) {
             long currentTime = System.currentTimeMillis();
             long cacheAge = currentTime - lastLocation.getTime();
             // Example: a cached fix stamped 1,000,000 ms read at 1,009,500 ms is 9,500 ms old and

@@ -910,6 +910,11 @@ public class GdMapView implements PlatformView,
     public void dispose() {
         ACTIVE_MAP_VIEWS.remove(this);
         channel.setMethodCallHandler(null);
+        // A pending route request is answered now, and its later search callback is ignored.
+        if (pendingRouteResult != null) {
+            pendingRouteResult.error("ROUTE_SEARCH_FAILED", "Map view disposed", null);
+            clearRouteState();
+        }
         clearMarkers();
         clearPolylines();
         clearCircles();

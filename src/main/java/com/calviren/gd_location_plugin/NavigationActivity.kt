@@ -38,6 +38,8 @@ class NavigationActivity : AppCompatActivity(), AMapNaviListener {
     private var naviView: AMapNaviView? = null
     private var navi: AMapNavi? = null
     private var started: Boolean = false
+    // Whether onPause stopped running guidance, which onResume then starts again.
+    private var stoppedOnPause: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -217,13 +219,15 @@ class NavigationActivity : AppCompatActivity(), AMapNaviListener {
         super.onResume()
         applyImmersiveFullscreen()
         naviView?.onResume()
+        if (stoppedOnPause && !started) started = navi?.startNavi(1) == true
     }
 
     override fun onPause() {
         super.onPause()
         naviView?.onPause()
-        // Guidance stops whenever the activity is paused; started is reset so a later route
-        // success can start it again.
+        // Guidance stops whenever the activity is paused; onResume starts it again on the planned
+        // route, and started is reset so a later route success can start it too.
+        stoppedOnPause = started
         navi?.stopNavi()
         started = false
     }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.garbetec.hig.app.Dart;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -99,7 +100,7 @@ public class FlutterOneKeyLoginPluginTest {
     }
 
     @Test
-    public void isSupportedNeedsMobileDataAValidatedNetworkAndInitialize() {
+    public void isSupportedNeedsMobileDataAValidatedNetworkInitializeAndTheSdksCheck() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -110,6 +111,10 @@ public class FlutterOneKeyLoginPluginTest {
         assertEquals(false, call("isSupported", null).value);
         initialize();
         assertEquals(true, call("isSupported", null).value);
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertEquals(false, call("isSupported", null).value);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
 
         shadowOf(caps).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         assertEquals(false, call("isSupported", null).value);

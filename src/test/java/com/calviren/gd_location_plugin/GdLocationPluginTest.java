@@ -131,9 +131,12 @@ public class GdLocationPluginTest {
         call("initAmapSDK", null);
         assertEquals(30.5, latitude(location("getLocationOnce", false)), 0);
         report(fix(31.5, 121.5, 0));
-        assertEquals(30.5, latitude(location("getCurrentLocation", true)), 0);
+        assertEquals(30.5, latitude(location("getCurrentLocation", false)), 0);
         idle(1000);
-        assertEquals(31.5, latitude(location("getCurrentLocation", true)), 0);
+        assertEquals(31.5, latitude(location("getCurrentLocation", false)), 0);
+        // The cached fix has no address, so a request for one takes a fresh fix.
+        report(fix(32.5, 122.5, 0));
+        assertEquals(32.5, latitude(location("getLocationOnce", true)), 0);
     }
 
     @Test
@@ -148,7 +151,7 @@ public class GdLocationPluginTest {
             fix.setBearing(i == 0 ? 90 : 0);
             report(fix);
             maps[i] = location("getLocationOnce", false);
-            // The cached fix again, with the address fields, which stay empty here: the same map.
+            // A fresh one-shot fix of the same device location, address fields empty here: the same map.
             assertEquals(maps[i], location("getCurrentLocation", true));
         }
         assertEquals(List.of("12.5", "", "90.0", ""), List.of(maps[0].get("speed"), maps[0].get("altitude"),

@@ -176,7 +176,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void pauseStopsGuidanceAndALaterRouteStartsItAgain() {
+    public void pauseStopsGuidanceAndResumeOrALaterRouteStartsItAgain() {
         drive(0);
         // Emulated guidance tells its listeners when it stops.
         navi.startNavi(2);
@@ -184,9 +184,16 @@ public class NavigationTest {
         opened.get(0).pause();
         idle();
         assertTrue(told.contains("onEndEmulatorNavi"));
-
-        routeAgain();
+        opened.get(0).resume();
+        idle();
         assertEquals(2, starts());
+
+        opened.get(0).pause();
+        routeAgain();
+        assertEquals(3, starts());
+        opened.get(0).resume();
+        idle();
+        assertEquals(3, starts());
     }
 
     @Test

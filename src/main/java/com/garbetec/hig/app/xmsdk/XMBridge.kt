@@ -84,12 +84,12 @@ class XMBridge : MethodChannel.MethodCallHandler {
                 val url = BusinessSDK.getInstance().buildDefaultPlayerUrl(playable!!)
                 println("url === " + url)
                 // 跳转到 Web 播放器
-                val intent = Intent(mainContent, WebViewActivity::class.java)
+                val intent = Intent(mainContent ?: context, WebViewActivity::class.java)
                 intent.putExtra(WebViewActivity.EXTRA_URL, url)
                 if (mainContent == null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                mainContent?.startActivity(intent)
+                (mainContent ?: context)?.startActivity(intent)
                 XMEventEmitter.getInstance().emit("clickImage", mapOf("message" to "xm_web_home"))
             } else if (viewType == XMMiniPlayerView.VIEW_TYPE_CLOSE) {
                 XMEventEmitter.getInstance().emit("clickImage", mapOf("message" to "xm_hideFloatView"))

@@ -70,6 +70,8 @@ class XMPlayerManager {
     }
 
     fun dispose() {
+        // The listener goes with the service, so the next bindPlayerListener binds the new one.
+        isPlayerListenerBound = false
         mainHandler.post {
             // Listeners are removed before the service is disposed, so none receive events during
             // teardown.
@@ -205,11 +207,11 @@ class XMPlayerManager {
                 eventEmitter.emit("playerPlaylist", mapOf("state" to "completed"))
             }
         }
-        // The listener is attached on the main thread after any pending init post, and the bound
-        // flag is set only there.
+        // The listener is attached on the main thread after any pending init post. The bound flag
+        // is set at once, so a second call before then is skipped too.
+        isPlayerListenerBound = true
         mainHandler.post {
             audioService?.addPlayerListener(listener)
-            isPlayerListenerBound = true
             eventEmitter.emit("playerManager", "AudioPlayerListener 已绑定")
         }
     }

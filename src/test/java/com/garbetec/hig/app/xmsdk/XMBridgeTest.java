@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
@@ -231,6 +233,29 @@ public class XMBridgeTest {
         again.call(M, "playAlbum", Map.of("albumId", "9", "trackId", "91"));
         assertEquals("[{type=playerStatus, data={state=didStart, data={trackId=91, title=null, albumId=9}}}, "
                 + "{type=playerStateUpdated, data={trackId=91, title=null}}]", again.events(E).toString());
+    }
+
+    @Test
+    public void afterDisposeTheNextMainActivityBindsThePlayerListenerToItsNewService() {
+        XMPlayerManager.Companion.getInstance().dispose();
+        Dart again = Dart.start();
+        again.listen(E);
+        again.events(E).clear();
+        again.call(M, "playAlbum", Map.of("albumId", "9", "trackId", "92"));
+        assertTrue(again.events(E).toString().startsWith("[{type=playerStatus, data={state=didStart, data={trackId=92,"));
+    }
+
+    @Test
+    public void coverTapBeforeAnyMainActivityStartsTheWebPlayerInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        new XMBridge().init(app, dart.executor());
+        play("7", "71");
+        Activity other = Robolectric.setupActivity(Activity.class);
+        BusinessSDK.getInstance().showFloatingPlayer(other);
+        control(other, "cover").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
