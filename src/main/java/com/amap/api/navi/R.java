@@ -4,7 +4,7 @@ public final class R
 {
   private R() {}
 
-  public static final class id_2
+  public static final class id
   {
     public static int autonavi_continue_navi = 2131362816;
     public static int autonavi_speed_mode = 2131362817;
@@ -68,7 +68,7 @@ public final class R
     public static int traffic_light = 2131362875;
     public static int traffic_light_count_portrait = 2131362876;
 
-    private id_2() {}
+    private id() {}
   }
 
   public static final class layout

@@ -37,21 +37,21 @@ public class BroadcastModeView extends FrameLayout implements j {
         // The layout is inflated into this view first, because every findViewById below depends on
         // it.
         a8.a(context, R.layout.amap_navi_lbs_broadcast_mode_view, this);
-        this.broadcastGroup = (NightModeLinearLayout) findViewById(R.id_2.broadcast_btn_group);
-        this.broadcastSilence = (NightModeImageView) findViewById(R.id_2.navi_lbs_silence);
+        this.broadcastGroup = (NightModeLinearLayout) findViewById(R.id.broadcast_btn_group);
+        this.broadcastSilence = (NightModeImageView) findViewById(R.id.navi_lbs_silence);
         // Each option gets a day and a night image set. Each set is built from a "_selected" name
         // and a plain name, so both pairs are needed for night mode switching.
         this.broadcastSilence.setDayModeImage(m.a(context, "btn_broadcast_silence_day_selected", "btn_broadcast_silence_day"));
         this.broadcastSilence.setNightModeImage(m.a(context, "btn_broadcast_silence_night_selected", "btn_broadcast_silence_night"));
-        this.broadcastConcise = (NightModeImageView) findViewById(R.id_2.navi_lbs_concise);
+        this.broadcastConcise = (NightModeImageView) findViewById(R.id.navi_lbs_concise);
         this.broadcastConcise.setDayModeImage(m.a(context, "btn_broadcast_concise_day_selected", "btn_broadcast_concise_day"));
         this.broadcastConcise.setNightModeImage(m.a(context, "btn_broadcast_concise_night_selected", "btn_broadcast_concise_night"));
-        this.broadcastDetail = (NightModeImageView) findViewById(R.id_2.navi_lbs_detail);
+        this.broadcastDetail = (NightModeImageView) findViewById(R.id.navi_lbs_detail);
         this.broadcastDetail.setDayModeImage(m.a(context, "btn_broadcast_detail_day_selected", "btn_broadcast_detail_day"));
         this.broadcastDetail.setNightModeImage(m.a(context, "btn_broadcast_detail_night_selected", "btn_broadcast_detail_night"));
-        this.broadcastDivider1 = (NightModeView) findViewById(R.id_2.broadcast_divider_1);
-        this.broadcastDivider2 = (NightModeView) findViewById(R.id_2.broadcast_divider_2);
-        this.broadcastButtonView = (NightModeImageView) findViewById(R.id_2.navi_sdk_lbs_broadcast);
+        this.broadcastDivider1 = (NightModeView) findViewById(R.id.broadcast_divider_1);
+        this.broadcastDivider2 = (NightModeView) findViewById(R.id.broadcast_divider_2);
+        this.broadcastButtonView = (NightModeImageView) findViewById(R.id.navi_sdk_lbs_broadcast);
         // The broadcast button starts with the same concise images as the concise option.
         this.broadcastButtonView.setDayModeImage(m.a(context, "btn_broadcast_concise_day_selected", "btn_broadcast_concise_day"));
         this.broadcastButtonView.setNightModeImage(m.a(context, "btn_broadcast_concise_night_selected", "btn_broadcast_concise_night"));

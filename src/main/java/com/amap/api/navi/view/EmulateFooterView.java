@@ -33,10 +33,10 @@ public class EmulateFooterView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.ae_simnavi_port_footer, this);
-        this.emulatorContainer = (NightModeLinearLayout) findViewById(R.id_2.emulator_container);
-        this.simNaviBackView = (NightModeTextView) findViewById(R.id_2.exit_navigation_sim);
-        this.simNaviRightView = (NightModeTextView) findViewById(R.id_2.autonavi_continue_navi);
-        this.emulatorSpeedText = (DynamicTextView) findViewById(R.id_2.autonavi_speed_mode);
+        this.emulatorContainer = (NightModeLinearLayout) findViewById(R.id.emulator_container);
+        this.simNaviBackView = (NightModeTextView) findViewById(R.id.exit_navigation_sim);
+        this.simNaviRightView = (NightModeTextView) findViewById(R.id.autonavi_continue_navi);
+        this.emulatorSpeedText = (DynamicTextView) findViewById(R.id.autonavi_speed_mode);
     }
 
     @Override // com.amap.api.navi.custom.j

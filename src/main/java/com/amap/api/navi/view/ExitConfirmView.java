@@ -31,9 +31,9 @@ public class ExitConfirmView extends FrameLayout {
 
     private void init(Context context) {
         a8.a(context, R.layout.navi_alert_layout, this);
-        this.exitConfirmLayout = (NightModeLinearLayout) findViewById(R.id_2.navi_alert_layout);
-        this.exitNaviTv = (NightModeTextView) findViewById(R.id_2.exit_navi_tv);
-        this.cancelNaviTv = (NightModeTextView) findViewById(R.id_2.cancel_navi_tv);
+        this.exitConfirmLayout = (NightModeLinearLayout) findViewById(R.id.navi_alert_layout);
+        this.exitNaviTv = (NightModeTextView) findViewById(R.id.exit_navi_tv);
+        this.cancelNaviTv = (NightModeTextView) findViewById(R.id.cancel_navi_tv);
     }
 
     public void bind(n8 naviState) {

@@ -29,8 +29,8 @@ public class ForbiddenView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.amap_navi_lbs_forbidden_view, this);
-        this.forbiddenTextTitle = (TextView) findViewById(R.id_2.navi_sdk_lbs_navi_text_forbidden);
-        this.forbiddenTextDistance = (NightModeTextView) findViewById(R.id_2.navi_sdk_lbs_navi_text_forbidden_label);
+        this.forbiddenTextTitle = (TextView) findViewById(R.id.navi_sdk_lbs_navi_text_forbidden);
+        this.forbiddenTextDistance = (NightModeTextView) findViewById(R.id.navi_sdk_lbs_navi_text_forbidden_label);
     }
 
     /**

@@ -45,17 +45,17 @@ public class GPSFooterView extends FrameLayout {
         // The layout must be inflated before the lookups. findViewById returns null for any id the
         // layout lacks.
         a8.a(context, R.layout.ae_navigation_footer_portrait, this);
-        this.footerContainer = (NightModeLinearLayout) findViewById(R.id_2.footer_container);
-        this.naviBackView = (NightModeTextView) findViewById(R.id_2.exit_navigation_portrait);
-        this.naviSettingView = (NightModeTextView) findViewById(R.id_2.navigation_settings_portrait);
-        this.remainingDis = (NightModeTextView) findViewById(R.id_2.remaining_distance_portrait);
-        this.remainingTime = (NightModeTextView) findViewById(R.id_2.remaining_time_portrait);
-        this.trafficLight = (NightModeImageView) findViewById(R.id_2.traffic_light);
-        this.trafficLightCount = (NightModeTextView) findViewById(R.id_2.traffic_light_count_portrait);
-        this.expectDate = (NightModeTextView) findViewById(R.id_2.expect_date_portrait);
-        this.keepOnNavigationLayout = (TextView) findViewById(R.id_2.keep_on_navigation_caption_portrait);
-        this.mExpectBottomBarLayout = (LinearLayout) findViewById(R.id_2.expect_info_portrait);
-        this.mNaviInfoBottomBarLayout = (LinearLayout) findViewById(R.id_2.remaining_info_portrait);
+        this.footerContainer = (NightModeLinearLayout) findViewById(R.id.footer_container);
+        this.naviBackView = (NightModeTextView) findViewById(R.id.exit_navigation_portrait);
+        this.naviSettingView = (NightModeTextView) findViewById(R.id.navigation_settings_portrait);
+        this.remainingDis = (NightModeTextView) findViewById(R.id.remaining_distance_portrait);
+        this.remainingTime = (NightModeTextView) findViewById(R.id.remaining_time_portrait);
+        this.trafficLight = (NightModeImageView) findViewById(R.id.traffic_light);
+        this.trafficLightCount = (NightModeTextView) findViewById(R.id.traffic_light_count_portrait);
+        this.expectDate = (NightModeTextView) findViewById(R.id.expect_date_portrait);
+        this.keepOnNavigationLayout = (TextView) findViewById(R.id.keep_on_navigation_caption_portrait);
+        this.mExpectBottomBarLayout = (LinearLayout) findViewById(R.id.expect_info_portrait);
+        this.mNaviInfoBottomBarLayout = (LinearLayout) findViewById(R.id.remaining_info_portrait);
     }
 
     public void bind(n8 naviState) {

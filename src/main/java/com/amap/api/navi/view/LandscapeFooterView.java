@@ -30,8 +30,8 @@ public class LandscapeFooterView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.amap_navi_lbs_footer_landscape, this);
-        this.landNaviSettingView = (NightModeTextView) findViewById(R.id_2.navigation_settings_land);
-        this.landNaviBackView = (NightModeTextView) findViewById(R.id_2.exit_navigation_land);
+        this.landNaviSettingView = (NightModeTextView) findViewById(R.id.navigation_settings_land);
+        this.landNaviBackView = (NightModeTextView) findViewById(R.id.exit_navigation_land);
     }
 
     @Override // com.amap.api.navi.custom.j

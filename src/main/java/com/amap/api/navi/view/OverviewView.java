@@ -35,7 +35,7 @@ public class OverviewView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.amap_navi_lbs_overview_view, this);
-        this.overView = (NightModeImageView) findViewById(R.id_2.navigation_overview);
+        this.overView = (NightModeImageView) findViewById(R.id.navigation_overview);
         this.overView.setDayModeImage(m.a(context, "navi_icon_preview_day_checked", "navi_icon_preview_day"));
         this.overView.setNightModeImage(m.a(context, "navi_icon_preview_night_checked", "navi_icon_preview_night"));
         // A 5 second long press on the button sets the w7.h flag

@@ -51,13 +51,13 @@ public class ParallelRoadView extends FrameLayout implements j {
     private void init(Context context) {
 
         a8.a(context, R.layout.amap_navi_lbs_parallel_road_view, this);
-        mRoadOnTypeButton = (NightModeImageView) findViewById(R.id_2.navigation_road_switches);
+        mRoadOnTypeButton = (NightModeImageView) findViewById(R.id.navigation_road_switches);
         mRoadOnTypeButton.setDayModeImage(
                 m.a(context, "navi_icon_road_switch_main_day", "navi_icon_road_switch_sub_day"));
         mRoadOnTypeButton.setNightModeImage(
                 m.a(context, "navi_icon_road_switch_main_night", "navi_icon_road_switch_sub_night"));
         mElevateTypeButton =
-                (NightModeImageView) findViewById(R.id_2.navigation_elevate_switches);
+                (NightModeImageView) findViewById(R.id.navigation_elevate_switches);
         mElevateTypeButton.setDayModeImage(
                 m.a(context, "navi_icon_elevate_switch_main_day", "navi_icon_elevate_switch_sub_day"));
         mElevateTypeButton.setNightModeImage(

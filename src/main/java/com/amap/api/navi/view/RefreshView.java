@@ -39,7 +39,7 @@ public class RefreshView extends FrameLayout implements j {
     private void init(Context context) {
 
         a8.a(context, R.layout.amap_navi_lbs_refresh_view, this);
-        btnPortNaviRefresh = (NightModeImageView) findViewById(R.id_2.btn_port_navi_refresh);
+        btnPortNaviRefresh = (NightModeImageView) findViewById(R.id.btn_port_navi_refresh);
     }
 
     private void updateNightMode(boolean isNight) {

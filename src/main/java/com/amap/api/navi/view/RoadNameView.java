@@ -44,7 +44,7 @@ public class RoadNameView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.amap_navi_lbs_road_name_layout, this);
-        roadNameTextView = (NightModeTextView) findViewById(R.id_2.navi_sdk_lbs_road_name);
+        roadNameTextView = (NightModeTextView) findViewById(R.id.navi_sdk_lbs_road_name);
     }
 
     @Override

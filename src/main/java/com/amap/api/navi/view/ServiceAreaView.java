@@ -66,34 +66,34 @@ public class ServiceAreaView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context,R.layout.amap_navi_lbs_service_area,this);
-        service_ly = (FrameLayout) findViewById(R.id_2.navigation_service_ly);
+        service_ly = (FrameLayout) findViewById(R.id.navigation_service_ly);
         // Lookups are scoped to service_ly so that ids resolve inside the compact layout.
-        front_info = (LinearLayout) service_ly.findViewById(R.id_2.rest_front_info);
-        front_info_inner = (LinearLayout) service_ly.findViewById(R.id_2.rest_front_info_inner);
-        service_icons = (LinearLayout) service_ly.findViewById(R.id_2.service_ly_icon);
-        icon[0] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_petrol);
-        icon[1] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_catering);
-        icon[2] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_toilet);
-        icon[3] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_repair);
-        icon[4] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_shopping);
-        icon[5] = (ImageView) service_icons.findViewById(R.id_2.service_area_navi_icon_hotel);
+        front_info = (LinearLayout) service_ly.findViewById(R.id.rest_front_info);
+        front_info_inner = (LinearLayout) service_ly.findViewById(R.id.rest_front_info_inner);
+        service_icons = (LinearLayout) service_ly.findViewById(R.id.service_ly_icon);
+        icon[0] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_petrol);
+        icon[1] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_catering);
+        icon[2] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_toilet);
+        icon[3] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_repair);
+        icon[4] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_shopping);
+        icon[5] = (ImageView) service_icons.findViewById(R.id.service_area_navi_icon_hotel);
         // service_dis is bound to the view with id service_name.
-        service_dis = (TextView) service_ly.findViewById(R.id_2.service_name);
+        service_dis = (TextView) service_ly.findViewById(R.id.service_name);
 
         //服务区展开的部分id初始化
-        service_more_ly = (FrameLayout) findViewById(R.id_2.navigation_service_more_ly);
-        front_info_more = (LinearLayout) service_more_ly.findViewById(R.id_2.rest_front_info_more);
-        front_info_inner_more = (LinearLayout) service_more_ly.findViewById(R.id_2.rest_front_info_inner_more);
-        service_container_more = (LinearLayout) service_more_ly.findViewById(R.id_2.service_container);
-        service_icons_more = (LinearLayout) service_more_ly.findViewById(R.id_2.service_more_ly_icon);
-        icon_more[0] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_petrol_more);
-        icon_more[1] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_catering_more);
-        icon_more[2] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_toilet_more);
-        icon_more[3] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_repair_more);
-        icon_more[4] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_shopping_more);
-        icon_more[5] = (ImageView) service_icons_more.findViewById(R.id_2.service_area_navi_icon_hotel_more);
-        service_name_more = (TextView) service_more_ly.findViewById(R.id_2.service_name_more);
-        service_distance_more = (TextView) service_more_ly.findViewById(R.id_2.service_distance);
+        service_more_ly = (FrameLayout) findViewById(R.id.navigation_service_more_ly);
+        front_info_more = (LinearLayout) service_more_ly.findViewById(R.id.rest_front_info_more);
+        front_info_inner_more = (LinearLayout) service_more_ly.findViewById(R.id.rest_front_info_inner_more);
+        service_container_more = (LinearLayout) service_more_ly.findViewById(R.id.service_container);
+        service_icons_more = (LinearLayout) service_more_ly.findViewById(R.id.service_more_ly_icon);
+        icon_more[0] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_petrol_more);
+        icon_more[1] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_catering_more);
+        icon_more[2] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_toilet_more);
+        icon_more[3] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_repair_more);
+        icon_more[4] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_shopping_more);
+        icon_more[5] = (ImageView) service_icons_more.findViewById(R.id.service_area_navi_icon_hotel_more);
+        service_name_more = (TextView) service_more_ly.findViewById(R.id.service_name_more);
+        service_distance_more = (TextView) service_more_ly.findViewById(R.id.service_distance);
         // Must run after every lookup above, because it walks service_more_ly.
         adjustTextSizeForNonChinese();
     }

@@ -44,7 +44,7 @@ public class TrafficSwitchView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context, R.layout.amap_navi_lbs_traffic_switch_view,this);
-        trafficSwitch = (NightModeImageView) findViewById(R.id_2.navi_sdk_lbs_navi_route_tmc);
+        trafficSwitch = (NightModeImageView) findViewById(R.id.navi_sdk_lbs_navi_route_tmc);
         // Set once in init and reads naviViewAbility at click time. Clicks reach the listener from
         // the latest successful updateData, and they do nothing before the first one.
         trafficSwitch.setOnClickListener(new OnClickListener() {

@@ -41,7 +41,7 @@ public class ZoomInView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context,R.layout.amap_navi_lbs_zoom_in_view,this);
-        zoomInView = (NightModeImageView) findViewById(R.id_2.navigation_zoom_in);
+        zoomInView = (NightModeImageView) findViewById(R.id.navigation_zoom_in);
     }
 
     private void updateEnable(n8 data) {

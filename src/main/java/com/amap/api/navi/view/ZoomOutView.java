@@ -41,7 +41,7 @@ public class ZoomOutView extends FrameLayout implements j {
 
     private void init(Context context) {
         a8.a(context,R.layout.amap_navi_lbs_zoom_out_view,this);
-        zoomOutView = (NightModeImageView) findViewById(R.id_2.navigation_zoom_out);
+        zoomOutView = (NightModeImageView) findViewById(R.id.navigation_zoom_out);
     }
 
     private void updateEnable(n8 data) {

@@ -78,8 +78,8 @@ public class NaviViewsTest {
     public void zoomButtonsShowInMode3AndStopAtZoom20And3() {
         ZoomInView in = new ZoomInView(context);
         ZoomOutView out = new ZoomOutView(context);
-        View inButton = in.findViewById(R.id_2.navigation_zoom_in);
-        View outButton = out.findViewById(R.id_2.navigation_zoom_out);
+        View inButton = in.findViewById(R.id.navigation_zoom_in);
+        View outButton = out.findViewById(R.id.navigation_zoom_out);
         n8 state = state(3, 1);
         String enabled = "";
         for (float zoom : new float[] {19.5f, 20f, 3.5f, 3f}) {
@@ -107,7 +107,7 @@ public class NaviViewsTest {
     @Test
     public void overviewIsCheckedInMode2AndItsClickEntersOrLeavesTheOverview() {
         OverviewView view = new OverviewView(context);
-        View button = view.findViewById(R.id_2.navigation_overview);
+        View button = view.findViewById(R.id.navigation_overview);
         n8 state = state(2, 1);
         state.options = new AMapNaviViewOptions();
         state.listener = listener("a");
@@ -141,7 +141,7 @@ public class NaviViewsTest {
     @Test
     public void refreshButtonShowsOnlyInRealNavigationInMode3() {
         RefreshView view = new RefreshView(context);
-        View button = view.findViewById(R.id_2.btn_port_navi_refresh);
+        View button = view.findViewById(R.id.btn_port_navi_refresh);
         String shown = "";
         for (n8 state : new n8[] {state(3, 1), state(3, 2), state(2, 1)}) {
             state.options = new AMapNaviViewOptions();
@@ -155,7 +155,7 @@ public class NaviViewsTest {
     @Test
     public void trafficSwitchNeedsOptionsAndMode3AndShowsTheTrafficState() {
         TrafficSwitchView view = new TrafficSwitchView(context);
-        View button = view.findViewById(R.id_2.navi_sdk_lbs_navi_route_tmc);
+        View button = view.findViewById(R.id.navi_sdk_lbs_navi_route_tmc);
         n8 state = state(3, 1);
         view.bind(state);
         String shown = shown(view);
@@ -176,8 +176,8 @@ public class NaviViewsTest {
     @Test
     public void parallelRoadButtonsFollowTheRoadFlags() {
         ParallelRoadView view = new ParallelRoadView(context);
-        View road = view.findViewById(R.id_2.navigation_road_switches);
-        View elevate = view.findViewById(R.id_2.navigation_elevate_switches);
+        View road = view.findViewById(R.id.navigation_road_switches);
+        View elevate = view.findViewById(R.id.navigation_elevate_switches);
         n8 state = state(3, 1);
         view.bind(state);
         assertEquals("G", shown(view));
@@ -205,8 +205,8 @@ public class NaviViewsTest {
         // Other app languages make both buttons 48dp.
         nc.appLang = 2;
         view = new ParallelRoadView(context);
-        assertEquals(w7.a(context, 48), view.findViewById(R.id_2.navigation_road_switches).getLayoutParams().width);
-        assertEquals(w7.a(context, 48), view.findViewById(R.id_2.navigation_elevate_switches).getLayoutParams().height);
+        assertEquals(w7.a(context, 48), view.findViewById(R.id.navigation_road_switches).getLayoutParams().width);
+        assertEquals(w7.a(context, 48), view.findViewById(R.id.navigation_elevate_switches).getLayoutParams().height);
     }
 
     @Test
@@ -214,8 +214,8 @@ public class NaviViewsTest {
         ForbiddenView view = new ForbiddenView(context);
         new FrameLayout(context).addView(view, new FrameLayout.LayoutParams(-2, -2));
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        TextView title = view.findViewById(R.id_2.navi_sdk_lbs_navi_text_forbidden);
-        TextView label = view.findViewById(R.id_2.navi_sdk_lbs_navi_text_forbidden_label);
+        TextView title = view.findViewById(R.id.navi_sdk_lbs_navi_text_forbidden);
+        TextView label = view.findViewById(R.id.navi_sdk_lbs_navi_text_forbidden_label);
         n8 state = state(1, 1);
         state.naviInfo = new NaviInfo();
         view.bind(state);
@@ -256,7 +256,7 @@ public class NaviViewsTest {
         for (int lang = 0; lang < 3; lang++) {
             nc.appLang = lang;
             ServiceAreaView view = new ServiceAreaView(context);
-            sizes[lang * 2] = ((TextView) view.findViewById(R.id_2.service_distance)).getTextSize();
+            sizes[lang * 2] = ((TextView) view.findViewById(R.id.service_distance)).getTextSize();
             sizes[lang * 2 + 1] = view.getService_dis().getTextSize();
             view.bind(new n8());
             assertEquals("V", shown(view));
@@ -316,11 +316,11 @@ public class NaviViewsTest {
         ParallelRoadView parallel = new ParallelRoadView(context);
         TrafficSwitchView traffic = new TrafficSwitchView(context);
         ForbiddenView forbidden = new ForbiddenView(context);
-        ImageView[] buttons = {overview.findViewById(R.id_2.navigation_overview),
-                parallel.findViewById(R.id_2.navigation_road_switches),
-                parallel.findViewById(R.id_2.navigation_elevate_switches),
-                traffic.findViewById(R.id_2.navi_sdk_lbs_navi_route_tmc)};
-        TextView label = forbidden.findViewById(R.id_2.navi_sdk_lbs_navi_text_forbidden_label);
+        ImageView[] buttons = {overview.findViewById(R.id.navigation_overview),
+                parallel.findViewById(R.id.navigation_road_switches),
+                parallel.findViewById(R.id.navigation_elevate_switches),
+                traffic.findViewById(R.id.navi_sdk_lbs_navi_route_tmc)};
+        TextView label = forbidden.findViewById(R.id.navi_sdk_lbs_navi_text_forbidden_label);
         n8 state = state(1, 1);
         state.parallelRoadStatus = new AMapNaviParallelRoadStatus();
         state.parallelRoadStatus.setmElevatedRoadStatusFlag(1);
@@ -358,12 +358,12 @@ public class NaviViewsTest {
         TrafficSwitchView traffic = new TrafficSwitchView(context);
         ParallelRoadView parallel = new ParallelRoadView(context);
         OverviewView overview = new OverviewView(context);
-        View[] buttons = {in.findViewById(R.id_2.navigation_zoom_in), out.findViewById(R.id_2.navigation_zoom_out),
-                refresh.findViewById(R.id_2.btn_port_navi_refresh),
-                traffic.findViewById(R.id_2.navi_sdk_lbs_navi_route_tmc),
-                parallel.findViewById(R.id_2.navigation_road_switches),
-                parallel.findViewById(R.id_2.navigation_elevate_switches),
-                overview.findViewById(R.id_2.navigation_overview)};
+        View[] buttons = {in.findViewById(R.id.navigation_zoom_in), out.findViewById(R.id.navigation_zoom_out),
+                refresh.findViewById(R.id.btn_port_navi_refresh),
+                traffic.findViewById(R.id.navi_sdk_lbs_navi_route_tmc),
+                parallel.findViewById(R.id.navigation_road_switches),
+                parallel.findViewById(R.id.navigation_elevate_switches),
+                overview.findViewById(R.id.navigation_overview)};
         // Before any bind the traffic switch has no listener.
         buttons[3].performClick();
         Consumer<o> bind = listener -> {
