@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.galnevex.businesssdk.c;
 
 import java.io.Serializable;
 
@@ -232,7 +231,7 @@ public class Track implements Parcelable, Serializable {
    * out.
    */
   public String toString() {
-    StringBuilder builder = c.a("Track{id=");
+    StringBuilder builder = new StringBuilder("Track{id=");
     builder.append(this.id);
     builder.append(", trackId=");
     builder.append(this.trackId);
