@@ -60,12 +60,11 @@ public class BroadcastModeView extends FrameLayout implements j {
         this.presenter = new o8(this);
     }
 
-    @Override // com.amap.api.navi.custom.j
+    @Override
     public void bind(n8 naviState) {
         // This is null only if init did not finish, and bind then does nothing instead of failing.
-        o8 presenter = this.presenter;
-        if (presenter != null) {
-            presenter.a(naviState);
+        if (this.presenter != null) {
+            this.presenter.a(naviState);
         }
     }
 
@@ -99,9 +98,8 @@ public class BroadcastModeView extends FrameLayout implements j {
 
     public void unbind() {
         // This has the same null guard as bind, so unbind is a no-op without a presenter.
-        o8 presenter = this.presenter;
-        if (presenter != null) {
-            presenter.b();
+        if (this.presenter != null) {
+            this.presenter.b();
         }
     }
 
@@ -110,8 +108,8 @@ public class BroadcastModeView extends FrameLayout implements j {
         init(context);
     }
 
-    public BroadcastModeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BroadcastModeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 }

@@ -39,7 +39,7 @@ public class EmulateFooterView extends FrameLayout implements j {
         this.emulatorSpeedText = (DynamicTextView) findViewById(R.id.autonavi_speed_mode);
     }
 
-    @Override // com.amap.api.navi.custom.j
+    @Override
     public void bind(n8 naviState) {
         // No null guard is needed here, because every constructor sets the final presenter.
         this.presenter.a(naviState);
@@ -71,8 +71,8 @@ public class EmulateFooterView extends FrameLayout implements j {
         init(context);
     }
 
-    public EmulateFooterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public EmulateFooterView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.presenter = new q8(this);
         init(context);
     }

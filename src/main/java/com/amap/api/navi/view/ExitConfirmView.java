@@ -73,8 +73,8 @@ public class ExitConfirmView extends FrameLayout {
         init(context);
     }
 
-    public ExitConfirmView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ExitConfirmView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.presenter = new r8(this);
         init(context);
     }

@@ -34,16 +34,15 @@ public class ForbiddenView extends FrameLayout implements j {
     }
 
     /**
-     * The view is hidden (8 is View.GONE) when there is no NaviInfo, no not-avoid info, or that
-     * info is not valid.
+     * The view is hidden when there is no NaviInfo, no not-avoid info, or that info is not valid.
      */
     private void updateData(n8 naviState) {
         NaviInfo info = naviState.i();
         if (info == null || info.getNotAvoidInfo() == null || !info.getNotAvoidInfo().isValid()) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         updateNightMode(naviState.z());
         AMapNotAvoidInfo notAvoidInfo = info.getNotAvoidInfo();
         // A null drawable leaves the title's previous background in place.
@@ -53,11 +52,11 @@ public class ForbiddenView extends FrameLayout implements j {
         }
         // Only a positive distance is shown. Zero or a negative value hides the label.
         if (notAvoidInfo.distToCar > 0) {
-            this.forbiddenTextDistance.setVisibility(0);
+            this.forbiddenTextDistance.setVisibility(VISIBLE);
             this.forbiddenTextDistance.setText(w7.a(notAvoidInfo.distToCar));
             return;
         }
-        this.forbiddenTextDistance.setVisibility(8);
+        this.forbiddenTextDistance.setVisibility(GONE);
     }
 
     private void updateForbiddenViewParam(n8 naviState, Context context) {
@@ -77,7 +76,7 @@ public class ForbiddenView extends FrameLayout implements j {
             } else {
                 // This is the fallback when no crossing rect is set. For example, n() of 1000
                 // gives 400 minus w7.a(context, 1).
-                bottom = ((int) (((double) naviState.n()) * 0.4d)) - w7.a(context, 1);
+                bottom = (int) (naviState.n() * 0.4d) - w7.a(context, 1);
             }
         } else {
             bottom = 0;
@@ -93,31 +92,30 @@ public class ForbiddenView extends FrameLayout implements j {
         setLayoutParams(marginLayoutParams);
     }
 
-    private void updateNightMode(boolean z) {
+    private void updateNightMode(boolean isNight) {
         // isNight starts as null, so the first call always applies the mode. Later calls act only
         // when the mode changes.
-        Boolean isNight = this.isNight;
-        if (isNight == null || isNight.booleanValue() != z) {
-            this.isNight = Boolean.valueOf(z);
-            this.forbiddenTextDistance.processNightMode(z);
+        if (this.isNight == null || this.isNight != isNight) {
+            this.isNight = isNight;
+            this.forbiddenTextDistance.processNightMode(isNight);
         }
     }
 
-    @Override // com.amap.api.navi.custom.j
+    @Override
     public void bind(n8 naviState) {
         // The view is hidden for a null state, when v() or u() is true, or when m() returns 3.
         if (naviState == null || naviState.v() || naviState.u() || naviState.m() == 3) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         // updateData may hide the view again, but the margins are still updated afterwards.
         updateData(naviState);
         updateForbiddenViewParam(naviState, getContext());
     }
 
     public void unbind() {
-        setVisibility(8);
+        setVisibility(GONE);
     }
 
     public ForbiddenView(Context context, AttributeSet attributeSet) {
@@ -125,8 +123,8 @@ public class ForbiddenView extends FrameLayout implements j {
         init(context);
     }
 
-    public ForbiddenView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ForbiddenView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 }

@@ -129,8 +129,8 @@ public class GPSFooterView extends FrameLayout {
         init(context);
     }
 
-    public GPSFooterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GPSFooterView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 }

@@ -34,7 +34,7 @@ public class LandscapeFooterView extends FrameLayout implements j {
         this.landNaviBackView = (NightModeTextView) findViewById(R.id.exit_navigation_land);
     }
 
-    @Override // com.amap.api.navi.custom.j
+    @Override
     public void bind(n8 naviState) {
         this.presenter.a(naviState);
     }
@@ -57,8 +57,8 @@ public class LandscapeFooterView extends FrameLayout implements j {
         init(context);
     }
 
-    public LandscapeFooterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LandscapeFooterView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.presenter = new t8(this);
         init(context);
     }

@@ -48,30 +48,28 @@ public class OverviewView extends FrameLayout implements j {
         });
     }
 
-    private void updateNightMode(boolean z) {
-        Boolean isNight = this.isNight;
-        if (isNight == null || isNight.booleanValue() != z) {
-            this.isNight = Boolean.valueOf(z);
-            this.overView.processNightMode(z);
+    private void updateNightMode(boolean isNight) {
+        if (this.isNight == null || this.isNight != isNight) {
+            this.isNight = isNight;
+            this.overView.processNightMode(isNight);
         }
     }
 
-    @Override // com.amap.api.navi.custom.j
+    @Override
     public void bind(n8 naviState) {
-        // The button is hidden (8 is View.GONE) for a null state, when A() is true, or when m()
-        // returns 3.
+        // The button is hidden for a null state, when A() is true, or when m() returns 3.
         if (naviState == null || naviState.A() || naviState.m() == 3) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
         AMapNaviViewOptions options = naviState.a();
         // Null options do not hide the button. Only options that turn the route list button off
         // do.
         if (options != null && !options.isRouteListButtonShow()) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         final int mode = naviState.m();
         final o callback = naviState.l();
         // The button is checked exactly when the mode is 2.
@@ -98,7 +96,7 @@ public class OverviewView extends FrameLayout implements j {
     }
 
     public void unbind() {
-        setVisibility(8);
+        setVisibility(GONE);
     }
 
     public void updateBackground(n8 naviState) {
@@ -115,8 +113,8 @@ public class OverviewView extends FrameLayout implements j {
         init(context);
     }
 
-    public OverviewView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OverviewView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.handler = new Handler(Looper.getMainLooper());
         init(context);
     }

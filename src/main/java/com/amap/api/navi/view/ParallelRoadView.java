@@ -87,9 +87,9 @@ public class ParallelRoadView extends FrameLayout implements j {
      * The listener is taken at bind time. Each bind replaces both click handlers, so clicks go to
      * the listener from the latest bind, and a null listener makes them no-ops.
      */
-    private void updateClickListener(n8 places) {
+    private void updateClickListener(n8 data) {
 
-        final o listener = places.l();
+        final o listener = data.l();
 
         mRoadOnTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,17 +119,17 @@ public class ParallelRoadView extends FrameLayout implements j {
         mElevateTypeButton.processNightMode(isNight);
     }
 
-    private void updateViewStatus(n8 places) {
+    private void updateViewStatus(n8 data) {
 
         // When k() is 2, both buttons hide whatever the status says. The elevate button goes
         // INVISIBLE and keeps its space, while the road button goes GONE.
-        if (places.k() == 2) {
+        if (data.k() == 2) {
             mRoadOnTypeButton.setVisibility(GONE);
             mElevateTypeButton.setVisibility(INVISIBLE);
             return;
         }
 
-        AMapNaviParallelRoadStatus status = places.j();
+        AMapNaviParallelRoadStatus status = data.j();
 
         // A null status leaves both buttons as they were.
         if(status == null) {
