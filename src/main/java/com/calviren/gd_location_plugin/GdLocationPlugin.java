@@ -427,9 +427,6 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     }
                     // 停止单次定位并清理监听器
                     locationClient.stopLocation();
-                    // Copies the flag for the delayed Runnable. wasContinuousRunning is
-                    // effectively final, so its value cannot change before the Runnable runs.
-                    final boolean[] shouldRestoreContinuousOnSuccess = {wasContinuousRunning}; // 保存状态用于定时器
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -438,7 +435,7 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                             // onceListener ignores them because resultCalled is already set.
                             locationClient.setLocationListener(GdLocationPlugin.this);
                             // 如果之前持续定位在运行，恢复它
-                            if (shouldRestoreContinuousOnSuccess[0]) {
+                            if (wasContinuousRunning) {
                                 System.out.println("GdLocationPlugin: 单次定位完成，恢复持续定位");
                                 // startLocation applies the continuous option again, sets this
                                 // plugin as listener again and resets the send throttle. The
@@ -485,11 +482,6 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
             }
         };
 
-        // Same array object as resultCalled, not a copy. When the listener sets it, the timeout
-        // sees the change and does nothing.
-        boolean[] resultCalledForTimeout = resultCalled;
-        final boolean[] shouldRestoreContinuousOnTimeout = {wasContinuousRunning}; // 保存状态用于定时器
-
         System.out.println("GdLocationPlugin: 设置监听器并启动定位");
         locationClient.setLocationListener(onceListener);
         try {
@@ -511,10 +503,10 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
             public void run() {
                 // Fires 5000 ms after start unless a callback has already answered. It marks the
                 // flag first, so a late fix cannot send a second reply.
-                if (!resultCalledForTimeout[0]) {
+                if (!resultCalled[0]) {
                     System.out.println("GdLocationPlugin: 5秒超时，检查是否有可用定位，lastLocation=" +
                         (lastLocation != null ? "not null" : "null"));
-                    resultCalledForTimeout[0] = true;
+                    resultCalled[0] = true;
                     // 如果有上一次定位结果，直接使用；否则返回错误
                     if (lastLocation != null && lastLocation.getLatitude() != 0 && lastLocation.getLongitude() != 0) {
                         System.out.println("GdLocationPlugin: 超时但使用上次定位结果 errorCode=" + lastLocation.getErrorCode());
@@ -533,7 +525,7 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     locationClient.setLocationListener(GdLocationPlugin.this);
                     locationClient.stopLocation();
                     // 如果之前持续定位在运行，恢复它
-                    if (shouldRestoreContinuousOnTimeout[0]) {
+                    if (wasContinuousRunning) {
                         System.out.println("GdLocationPlugin: 超时处理完成，恢复持续定位");
                         startLocation(locationUpdateIntervalMs / 1000);
                     }
@@ -1216,7 +1208,6 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 return;
             }
 
-            final String finalProvider = targetProvider;
             final boolean[] resultCalled = {false}; // 防止多次调用 result
 
             android.location.LocationListener listener = new android.location.LocationListener() {
@@ -1231,7 +1222,7 @@ public class GdLocationPlugin implements FlutterPlugin, MethodChannel.MethodCall
                         return;
                     }
                     resultCalled[0] = true;
-                    System.out.println("GdLocationPlugin: 原生GPS定位成功 provider=" + finalProvider
+                    System.out.println("GdLocationPlugin: 原生GPS定位成功 provider=" + targetProvider
                         + " lat=" + location.getLatitude() + " lng=" + location.getLongitude());
                     java.util.Map<String, Object> map = new java.util.HashMap<>();
                     map.put("lat", location.getLatitude());

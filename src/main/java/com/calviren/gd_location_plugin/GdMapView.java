@@ -351,7 +351,7 @@ public class GdMapView implements PlatformView,
         if (iconValue instanceof byte[]) {
             try {
                 byte[] bytes = (byte[]) iconValue;
-                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     style.myLocationIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
@@ -417,7 +417,7 @@ public class GdMapView implements PlatformView,
         if (iconValue instanceof byte[]) {
             try {
                 byte[] bytes = (byte[]) iconValue;
-                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     return BitmapDescriptorFactory.fromBitmap(bitmap);
                 }
@@ -455,7 +455,7 @@ public class GdMapView implements PlatformView,
         if (textureValue instanceof byte[]) {
             try {
                 byte[] bytes = (byte[]) textureValue;
-                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     options.setCustomTexture(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
@@ -789,10 +789,10 @@ public class GdMapView implements PlatformView,
         int x = Math.round(getInt(map, "x", 0) * density);
         int y = Math.round(getInt(map, "y", 0) * density);
         LatLng latLng = amap.getProjection().fromScreenLocation(new Point(x, y));
-        Map<String, Object> result2 = new HashMap<>();
-        result2.put("latitude", latLng.latitude);
-        result2.put("longitude", latLng.longitude);
-        result.success(result2);
+        Map<String, Object> location = new HashMap<>();
+        location.put("latitude", latLng.latitude);
+        location.put("longitude", latLng.longitude);
+        result.success(location);
     }
 
     /**
