@@ -341,9 +341,9 @@ class NavigationActivity : AppCompatActivity(), AMapNaviListener {
 
     override fun onServiceAreaUpdate(infos: Array<out AMapServiceAreaInfo>?) {}
 
-    override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {}
+    override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {}
 
-    override fun onCalculateRouteSuccess(ints: IntArray) {}
+    override fun onCalculateRouteSuccess(routeIds: IntArray) {}
     override fun onReCalculateRouteForYaw() {}
 
     override fun onReCalculateRouteForTrafficJam() {}
@@ -356,33 +356,33 @@ class NavigationActivity : AppCompatActivity(), AMapNaviListener {
 
     override fun onGpsOpenStatus(enabled: Boolean) {}
 
-    override fun onNaviInfoUpdate(p0: NaviInfo?) {}
+    override fun onNaviInfoUpdate(info: NaviInfo?) {}
 
-    override fun onNaviRouteNotify(p0: AMapNaviRouteNotifyData?) {}
+    override fun onNaviRouteNotify(data: AMapNaviRouteNotifyData?) {}
 
     override fun onTrafficStatusUpdate() {}
 
-    override fun showCross(p0: AMapNaviCross?) {}
+    override fun showCross(cross: AMapNaviCross?) {}
 
     override fun hideCross() {}
 
-    override fun showLaneInfo(p0: Array<out AMapLaneInfo>?, p1: ByteArray?, p2: ByteArray?) {}
+    override fun showLaneInfo(infos: Array<out AMapLaneInfo>?, background: ByteArray?, recommended: ByteArray?) {}
 
-    override fun showLaneInfo(p0: AMapLaneInfo?) {}
+    override fun showLaneInfo(info: AMapLaneInfo?) {}
 
     override fun hideLaneInfo() {}
 
-    override fun onArrivedWayPoint(p0: Int) {}
+    override fun onArrivedWayPoint(index: Int) {}
 
-    override fun onGpsSignalWeak(p0: Boolean) {}
+    override fun onGpsSignalWeak(weak: Boolean) {}
 
     override fun onPlayRing(type: Int) {}
 
     override fun onEndEmulatorNavi() {}
 
-    override fun updateCameraInfo(p0: Array<out AMapNaviCameraInfo>?) {}
+    override fun updateCameraInfo(infos: Array<out AMapNaviCameraInfo>?) {}
 
-    override fun notifyParallelRoad(p0: Int) {}
+    override fun notifyParallelRoad(type: Int) {}
 
     override fun showModeCross(aMapModelCross: AMapModelCross?) {}
 
