@@ -67,9 +67,9 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
       try {
         // 在Application级别初始化SDK
         globalPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(context, object : TokenResultListener {
-          override fun onTokenSuccess(s: String) {}
+          override fun onTokenSuccess(ret: String) {}
 
-          override fun onTokenFailed(s: String) {}
+          override fun onTokenFailed(ret: String) {}
         })
         globalPhoneNumberAuthHelper?.reporter?.setLoggerEnable(true)
         globalPhoneNumberAuthHelper?.setAuthSDKInfo(appKey)
@@ -861,35 +861,35 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
       // privacy one, and 2 or more use the first two and ignore the rest.
       0 -> {
         // 如果协议列表为空，使用默认协议
-        val defaultProtocolUrl = "https://agreements.example/driver-agreement.html"
-        val defaultPdfProtocolUrl = "https://agreements.example/service-agreement.html"
+        val defaultProtocol1PdfUrl = "https://agreements.example/driver-agreement.html"
+        val defaultProtocol2PdfUrl = "https://agreements.example/service-agreement.html"
         
         // 处理PDF链接：转换为网页查看器URL
-        val finalDefaultPdf = if (defaultProtocolUrl.contains(".pdf", ignoreCase = true)) {
-          val encodedUrl = java.net.URLEncoder.encode(defaultProtocolUrl, "UTF-8")
+        val defaultProtocol1Url = if (defaultProtocol1PdfUrl.contains(".pdf", ignoreCase = true)) {
+          val encodedUrl = java.net.URLEncoder.encode(defaultProtocol1PdfUrl, "UTF-8")
           "https://mozilla.github.io/pdf.js/web/viewer.html?file=$encodedUrl".also {
             Log.d("OneKeyLogin", "PDF 链接1转换为 PDF.js Viewer: $it")
           }
         } else {
-          defaultProtocolUrl
+          defaultProtocol1PdfUrl
         }
         
-        val finalDefaultPdfTri = if (defaultPdfProtocolUrl.contains(".pdf", ignoreCase = true)) {
-          val encodedUrl = java.net.URLEncoder.encode(defaultPdfProtocolUrl, "UTF-8")
+        val defaultProtocol2Url = if (defaultProtocol2PdfUrl.contains(".pdf", ignoreCase = true)) {
+          val encodedUrl = java.net.URLEncoder.encode(defaultProtocol2PdfUrl, "UTF-8")
           "https://mozilla.github.io/pdf.js/web/viewer.html?file=$encodedUrl".also {
             Log.d("OneKeyLogin", "PDF 链接2转换为 PDF.js Viewer: $it")
           }
         } else {
-          defaultPdfProtocolUrl
+          defaultProtocol2PdfUrl
         }
         
         val defaultProtocolText1 = "《示例平台隐私政策（司机版）》"
         val defaultProtocolText2 = "《示例平台服务协议》"
-        Log.d("OneKeyLogin", "设置协议1: $defaultProtocolText1 -> $finalDefaultPdf")
-        Log.d("OneKeyLogin", "设置协议2: $defaultProtocolText2 -> $finalDefaultPdfTri")
+        Log.d("OneKeyLogin", "设置协议1: $defaultProtocolText1 -> $defaultProtocol1Url")
+        Log.d("OneKeyLogin", "设置协议2: $defaultProtocolText2 -> $defaultProtocol2Url")
         
-        builder.setAppPrivacyOne(defaultProtocolText1, finalDefaultPdf)
-        builder.setAppPrivacyTwo(defaultProtocolText2, finalDefaultPdfTri)
+        builder.setAppPrivacyOne(defaultProtocolText1, defaultProtocol1Url)
+        builder.setAppPrivacyTwo(defaultProtocolText2, defaultProtocol2Url)
       }
       1 -> {
         // 只有一个协议，只设置协议1
@@ -897,8 +897,8 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
         // A missing fullName falls back to a default title. A missing fileUrl becomes "" and is
         // passed through unchanged.
         val protocol1Text = "《${protocol1["fullName"] ?: "服务协议"}》"
-        val pdf = protocol1["fileUrl"] ?: ""
-        val protocol1Url = pdf.let {
+        val protocol1PdfUrl = protocol1["fileUrl"] ?: ""
+        val protocol1Url = protocol1PdfUrl.let {
           if (it.contains(".pdf", ignoreCase = true)) {
             val encodedUrl = java.net.URLEncoder.encode(it, "UTF-8")
             "https://mozilla.github.io/pdf.js/web/viewer.html?file=$encodedUrl".also {
@@ -1100,13 +1100,11 @@ class FlutterOneKeyLoginPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
     private fun getMobileDataEnabledByReflection(context: Context): Boolean {
       return try {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // Looks up the runtime class of the service. getDeclaredMethod finds only methods declared
-        // on that exact class, not inherited ones.
-        val connectivityManagerClass = Class.forName(connectivityManager.javaClass.name)
-        val getMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("getMobileDataEnabled")
+        // getDeclaredMethod finds only methods declared on the service's runtime class, not
+        // inherited ones.
+        val getMobileDataEnabledMethod = connectivityManager.javaClass.getDeclaredMethod("getMobileDataEnabled")
         getMobileDataEnabledMethod.isAccessible = true
-        val result = getMobileDataEnabledMethod.invoke(connectivityManager) as Boolean
-        result
+        getMobileDataEnabledMethod.invoke(connectivityManager) as Boolean
       } catch (e: Exception) {
         Log.e("OneKeyLogin", "反射检测失败", e)
         // 降级方案：检测是否有激活的移动网络
