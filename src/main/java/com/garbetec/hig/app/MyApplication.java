@@ -107,9 +107,8 @@ public class MyApplication extends Application {
         try {
             // Agree is forced to true here without reading the stored flag. Callers invoke this
             // only once consent has been given.
-            Context context = this;
-            AMapLocationClient.updatePrivacyShow(context, true, true);
-            AMapLocationClient.updatePrivacyAgree(context, true);
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
             Log.d(TAG, "高德SDK隐私设置--high: true");
         } catch (Exception e) {
             Log.e(TAG, "设置高德SDK隐私状态失败", e);
@@ -140,7 +139,6 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             Log.e(TAG, "友盟SDK初始化失败", e);
         }
-        return;
     }
 
     /**
@@ -154,7 +152,7 @@ public class MyApplication extends Application {
         final String AppKeyDev = "YOUR_QT_DEV_APP_KEY";
         try {
             // 从 SharedPreferences 读取 Flutter 端设置的环境配置
-            android.content.SharedPreferences preferences = this.getSharedPreferences(
+            SharedPreferences preferences = this.getSharedPreferences(
                     PREF_NAME,
                     Context.MODE_PRIVATE
             );
@@ -174,7 +172,7 @@ public class MyApplication extends Application {
         } catch (Exception e) {
             Log.w(TAG, "读取环境配置失败，使用默认 AppKey", e);
             // 如果读取失败，默认使用 dev 环境的 AppKey
-            return "YOUR_QT_DEV_APP_KEY";
+            return AppKeyDev;
         }
 
     }
@@ -188,7 +186,7 @@ public class MyApplication extends Application {
 
             
             // 使用TokenResultListener监听初始化结果
-            PhoneNumberAuthHelper mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this, new TokenResultListener() {
+            PhoneNumberAuthHelper phoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this, new TokenResultListener() {
                 @Override
                 public void onTokenSuccess(String tokenRet) {
                     // 初始化成功
@@ -203,10 +201,10 @@ public class MyApplication extends Application {
             });
             
             // 设置日志输出
-            mPhoneNumberAuthHelper.getReporter().setLoggerEnable(true);
+            phoneNumberAuthHelper.getReporter().setLoggerEnable(true);
             
             // 设置SDK密钥信息
-            mPhoneNumberAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO");
+            phoneNumberAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO");
             
             Log.d("OneKeyLogin", "阿里云一键登录SDK全局初始化完成");
  
