@@ -1,7 +1,6 @@
 package com.ralnotec.device_identifier_plugin
 
 import io.flutter.plugin.common.MethodChannel
-import kotlin.Pair
 
 /**
  * Only the ID string is sent back; the pair's Boolean is dropped here.

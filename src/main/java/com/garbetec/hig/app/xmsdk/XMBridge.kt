@@ -71,7 +71,7 @@ class XMBridge : MethodChannel.MethodCallHandler {
             if (viewType == XMMiniPlayerView.VIEW_TYPE_ALBUM_COVER) {
                 val activity = BusinessSDK.getInstance().playerViewCurrentActivity
                 if (activity is WebViewActivity) {
-                    val webView: IWebView? = (activity as WebViewActivity).webView
+                    val webView: IWebView? = activity.webView
                     if (webView != null) {
                         BusinessSDK.getInstance().notifyH5FloatingPlayerClick(webView, playable)
                     }
